@@ -60,6 +60,11 @@ public class WebShareActivity extends FakeActivity {
         adapter.setActivity(activity);
     }
 
+    @Override
+    public void setActivity(Activity activity) {
+        setAdapter(activity);
+    }
+
     /**
      * Reads the "YoutubeShareAdapter" meta-data of the host activity's manifest entry and
      * instantiates that class through its no-arg constructor. It returns null when the entry is

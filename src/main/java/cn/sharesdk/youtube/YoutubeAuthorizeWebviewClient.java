@@ -60,6 +60,7 @@ public class YoutubeAuthorizeWebviewClient extends BaseAuthorizeWebViewClient {
 				String code = values.getString("code");
 				if(TextUtils.isEmpty(code)) {
 					listener.onError(new Throwable("Authorize code is empty"));
+					return;
 				}
 				requestAuthToken(activity.getHelper().getPlatform(), code);
 			} else if (error.equals("access_denied")) {
@@ -93,6 +94,7 @@ public class YoutubeAuthorizeWebviewClient extends BaseAuthorizeWebViewClient {
 						auth_token = youtubeHelper.exchangeCodeForToken(code);
 					}catch (Throwable throwable) {
 						listener.onError(throwable);
+						return;
 					}
 
 					if(auth_token == null) {
