@@ -15,6 +15,7 @@ import com.mob.tools.utils.ResHelper;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,6 +106,7 @@ public class SSDKNetworkHelper {
 			url += (url.contains("?") ? "&" : "?") + ResHelper.encodeUrl(values);
 		}
 		HttpURLConnection conn = open(url, "PUT", headers, timeout);
+		conn.setFixedLengthStreamingMode(new File(file.value).length());
 		try (InputStream in = new FileInputStream(file.value); OutputStream out = conn.getOutputStream()) {
 			byte[] buf = new byte[8192];
 			long sent = 0;

@@ -2,6 +2,7 @@ package cn.sharesdk.youtube;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,6 @@ public class WebShareActivityTest extends YoutubeTestBase {
 		shell.get().finish();
 		shell.pause().stop().destroy();
 		assertEquals(Arrays.asList("create true Share to YouTube", "start", "finish", "pause", "stop", "destroy"), RecordingAdapter.calls);
-		assertTrue(!shell.get().isFinishing());
+		assertFalse(shell.get().isFinishing());
 	}
 }
