@@ -46,6 +46,7 @@ public class YoutubeExample {
 		HashMap<String, Object> settings = new HashMap<>();
 		settings.put("ClientID", "example-client");
 		settings.put("RedirectUrl", REDIRECT);
+		settings.put("AppSecret", "example-secret");
 		Platform.setDevInfo(Youtube.NAME, settings);
 
 		Youtube youtube = new Youtube();

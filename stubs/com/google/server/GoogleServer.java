@@ -1,7 +1,7 @@
 // Stand-in for Google's sign-in and upload servers, which can't be reached: one small HTTP server
-// on the loopback address. The token endpoint derives tokens from the code it is given; the upload
-// endpoint opens a session for the metadata it is sent and answers the upload with that metadata
-// and the number of bytes received.
+// on the loopback address. The token endpoint derives tokens from the code it is given and wants the
+// client secret; the upload endpoint takes only tokens that it issued, opens a session for the
+// metadata it is sent and answers the upload with that metadata and the number of bytes received.
 package com.google.server;
 
 import android.net.Uri;
@@ -18,10 +18,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 
 public class GoogleServer {
 	private final HttpServer server;
 	private final HashMap<String, String> sessions = new HashMap<>();
+	private final HashSet<String> tokens = new HashSet<>();
 	private int count;
 
 	/** Starts on a free loopback port; url() gives its address. */
@@ -41,10 +43,19 @@ public class GoogleServer {
 	}
 
 	private void token(HttpExchange ex) throws IOException {
-		String code = Uri.parse("?" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getQueryParameter("code");
+		Uri form = Uri.parse("?" + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		String code = form.getQueryParameter("code");
+		String secret = form.getQueryParameter("client_secret");
+		if (secret == null || secret.isEmpty()) {
+			reply(ex, 401, "{\"error\":\"invalid_client\",\"error_description\":\"The OAuth client was not found.\"}");
+			return;
+		}
 		if (code == null || code.isEmpty()) {
 			reply(ex, 400, "{\"error\":\"invalid_grant\",\"error_description\":\"Missing code.\"}");
 			return;
+		}
+		synchronized (tokens) {
+			tokens.add("Bearer access-" + code);
 		}
 		try {
 			reply(ex, 200, new JSONObject().put("access_token", "access-" + code).put("expires_in", 3600)
@@ -56,7 +67,11 @@ public class GoogleServer {
 
 	private void upload(HttpExchange ex) throws IOException {
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
-		if (auth == null || auth.equals("Bearer null")) {
+		boolean issued;
+		synchronized (tokens) {
+			issued = tokens.contains(auth);
+		}
+		if (!issued) {
 			reply(ex, 401, "{\"error\":\"unauthorized\"}");
 			return;
 		}

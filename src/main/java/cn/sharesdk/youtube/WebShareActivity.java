@@ -147,6 +147,7 @@ public class WebShareActivity extends FakeActivity {
                             ins.sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
                         } catch (Throwable t) {
                             SSDKLog.getInstance().log(t);
+                            resultFailed = true;
                             finish();
                             listener.onCancel(null, 0);
                         }
@@ -211,8 +212,8 @@ public class WebShareActivity extends FakeActivity {
 
     @Override
     public void onDestroy() {
-        // Any close that is not a network failure is reported as completion with action 9, so the
-        // listener must be set before the window opens.
+        // Any close that is not a network failure or a cancel is reported as completion with
+        // action 9, so the listener must be set before the window opens.
         if (!resultFailed) {
             listener.onComplete(null, 9, null);
         }

@@ -347,10 +347,12 @@ public class Youtube extends Platform {
 						listener.onError(this, ACTION_SHARE, throwable);
 					}
 				}
+			} else if (listener != null) {
+				listener.onError(this, ACTION_SHARE, new Throwable("invalite video url."));
 			}
         } else if (!TextUtils.isEmpty(local_video_raw_url) && (local_video_raw_url.endsWith(".mp4") || local_video_raw_url.endsWith(".mkv"))){
         	youtubeHelper.uploadVideo( params.getTitle(), params.getText(), local_video_raw_url, shareListener);
-        } else {
+        } else if (listener != null) {
         	listener.onError(this,ACTION_SHARE,new Throwable("invalite video url."));
         }
 	}

@@ -63,7 +63,7 @@ public class YoutubeAuthorizeWebviewClient extends BaseAuthorizeWebViewClient {
 					return;
 				}
 				requestAuthToken(activity.getHelper().getPlatform(), code);
-			} else if (error.equals("access_denied")) {
+			} else if ("access_denied".equals(error)) {
 				listener.onCancel();
 			} else {
                 int errorCodeInt = 0;
@@ -115,6 +115,7 @@ public class YoutubeAuthorizeWebviewClient extends BaseAuthorizeWebViewClient {
 					listener.onComplete(values);
 				} catch (Throwable t) {
 					SSDKLog.getInstance().log(t);
+					listener.onError(t);
 				}
 			}
 		}.start();

@@ -46,7 +46,7 @@ public class YoutubeHelper extends f {
 	/**
 	 * Handles the reply to the resumable-session request. On HTTP 200 each Location header value
 	 * is treated as an upload URL, and the file is sent to it using the filePath and listener
-	 * stored by prepareUpload. Any other status ends without calling the listener.
+	 * stored by prepareUpload. Any other status is reported to the listener's onError.
 	 */
 	private class MyHttpResponseCallback implements HttpResponseCallback {
 		public void onResponse(HttpConnection httpCon) throws Throwable {
@@ -59,9 +59,8 @@ public class YoutubeHelper extends f {
 					    Object val = entry.getValue();
 					    if(entry!=null&&entry.getKey()!=null){
 					    	String key=entry.getKey();
-					    	// Header names are compared case-sensitively, so only the exact key
-					    	// "Location" starts an upload.
-					    	if(key.equals("Location")){
+					    	// Header names are compared ignoring case, so "location" starts an upload too.
+					    	if(key.equalsIgnoreCase("Location")){
 					    		List<String >valueList=(List<String>) val;
 					    		for(int i=0;i<valueList.size();i++){
 					    			String url=valueList.get(i);
@@ -71,6 +70,8 @@ public class YoutubeHelper extends f {
 				    	}
 					    }
 				}
+			}else if(listener!=null){
+				listener.onError(a, 9, new Throwable("Create upload session failed, response code: "+(httpCon==null?null:httpCon.getResponseCode())));
 			}
 
 		}
@@ -163,6 +164,7 @@ public class YoutubeHelper extends f {
 		ArrayList<KVPair<String>> params=new ArrayList<KVPair<String>>();
 		params.add(new KVPair<String>("code",code));
 		params.add(new KVPair<String>("client_id",clientId));
+		params.add(new KVPair<String>("client_secret",clientSecret));
 		params.add(new KVPair<String>("redirect_uri",redirectUri));
 		params.add(new KVPair<String>("grant_type","authorization_code"));
 		// Returns the raw response body, not a parsed token.

@@ -9,6 +9,8 @@ import android.net.Uri;
 
 import cn.sharesdk.framework.Platform;
 
+import com.google.server.GoogleServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,9 +54,18 @@ public class ShareTest extends YoutubeTestBase {
 	}
 
 	@Test
-	public void uploadRefusesAPathThatIsNoVideo() throws Exception {
+	public void uploadAndAppShareErrors() throws Exception {
 		Youtube youtube = youtube("false", "false");
 		signIn(youtube);
+		youtube.share(video(file("notes.txt", 10)));
+		assertEquals("invalite video url.", rec.next()[2]);
+		server.stop();
+		server = new GoogleServer();
+		System.setProperty("sharesdk.google.url", server.url());
+		youtube.share(video(file("clip.mp4", 10)));
+		assertEquals("Create upload session failed, response code: 401", rec.next()[2]);
+		installYoutubeApp();
+		youtube = youtube("true", "false");
 		youtube.share(video(file("notes.txt", 10)));
 		assertEquals("invalite video url.", rec.next()[2]);
 	}

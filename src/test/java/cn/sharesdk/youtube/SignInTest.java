@@ -39,6 +39,9 @@ public class SignInTest extends YoutubeTestBase {
 		browser("?error=invalid_request&error_code=400");
 		assertArrayEquals(new Object[] {"error", Platform.ACTION_AUTHORIZING, "invalid_request (400)"}, rec.next());
 		youtube.authorize();
+		browser("?error_code=400");
+		assertArrayEquals(new Object[] {"error", Platform.ACTION_AUTHORIZING, "null (400)"}, rec.next());
+		youtube.authorize();
 		browser("?code=");
 		assertArrayEquals(new Object[] {"error", Platform.ACTION_AUTHORIZING, "Authorize code is empty"}, rec.next());
 		server.stop();
