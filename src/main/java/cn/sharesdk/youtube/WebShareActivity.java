@@ -11,6 +11,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.SSDKWebViewClient;
 import cn.sharesdk.framework.authorize.RegisterView;
@@ -213,9 +214,9 @@ public class WebShareActivity extends FakeActivity {
     @Override
     public void onDestroy() {
         // Any close that is not a network failure or a cancel is reported as completion with
-        // action 9, so the listener must be set before the window opens.
+        // ACTION_SHARE, so the listener must be set before the window opens.
         if (!resultFailed) {
-            listener.onComplete(null, 9, null);
+            listener.onComplete(null, Platform.ACTION_SHARE, null);
         }
         if (webView != null) {
             webView.setFocusable(false);

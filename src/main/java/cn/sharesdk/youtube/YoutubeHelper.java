@@ -71,7 +71,7 @@ public class YoutubeHelper extends f {
 					    }
 				}
 			}else if(listener!=null){
-				listener.onError(a, 9, new Throwable("Create upload session failed, response code: "+(httpCon==null?null:httpCon.getResponseCode())));
+				listener.onError(a, Platform.ACTION_SHARE, new Throwable("Create upload session failed, response code: "+(httpCon==null?null:httpCon.getResponseCode())));
 			}
 
 		}
@@ -179,13 +179,13 @@ public class YoutubeHelper extends f {
 	 * @param listener
 	 */
 	public void uploadVideo(final String title,final String description,final String filePath,final PlatformActionListener listener){
-		// Failures while preparing or opening the session go to onError with the same action code
-		// 9 used by onComplete. With a null listener they are dropped.
+		// Failures while preparing or opening the session go to onError with the same action code,
+		// ACTION_SHARE, used by onComplete. With a null listener they are dropped.
 		try {
 			prepareUpload(filePath, title, description, listener);
 		} catch (Throwable e) {
 			if(listener!=null){
-				listener.onError(a, 9, e);
+				listener.onError(a, Platform.ACTION_SHARE, e);
 			}
 		}
 
@@ -278,7 +278,7 @@ public class YoutubeHelper extends f {
 				result=new HashMap<String, Object>();
 			}
 			if(listener!=null){
-				listener.onComplete(a, 9, result);
+				listener.onComplete(a, Platform.ACTION_SHARE, result);
 			}
 		}
 	}
