@@ -48,20 +48,19 @@ public class YoutubeHelper extends f {
 	 * is treated as an upload URL, and the file is sent to it using the filePath and listener
 	 * stored by prepareUpload. Any other status is reported to the listener's onError.
 	 */
-	private class MyHttpResponseCallback implements HttpResponseCallback {
+	private class UploadSessionCallback implements HttpResponseCallback {
 		public void onResponse(HttpConnection httpCon) throws Throwable {
 			if(httpCon!=null&&httpCon.getResponseCode()==200){
 				Map<String,List<String>> map=httpCon.getHeaderFields();
 				if(map!=null){
 					Iterator<Map.Entry<String, List<String>>> iter=map.entrySet().iterator();
 					while (iter.hasNext()) {
-					    Map.Entry<String,List<String>> entry = (Map.Entry<String,List<String>>) iter.next();
-					    Object val = entry.getValue();
+					    Map.Entry<String,List<String>> entry = iter.next();
 					    if(entry!=null&&entry.getKey()!=null){
 					    	String key=entry.getKey();
 					    	// Header names are compared ignoring case, so "location" starts an upload too.
 					    	if(key.equalsIgnoreCase("Location")){
-					    		List<String >valueList=(List<String>) val;
+					    		List<String >valueList=entry.getValue();
 					    		for(int i=0;i<valueList.size();i++){
 					    			String url=valueList.get(i);
 					    			uploadFileContent(url, filePath, listener);
@@ -77,7 +76,7 @@ public class YoutubeHelper extends f {
 		}
 	}
 
-	private MyHttpResponseCallback responseCallback=new MyHttpResponseCallback();
+	private UploadSessionCallback responseCallback=new UploadSessionCallback();
 	
 	/**
 	 * Only the first call's platform is used. Later calls return the same instance, so all callers
@@ -168,8 +167,7 @@ public class YoutubeHelper extends f {
 		params.add(new KVPair<String>("redirect_uri",redirectUri));
 		params.add(new KVPair<String>("grant_type","authorization_code"));
 		// Returns the raw response body, not a parsed token.
-		String res=networkHelper.httpPost("https://accounts.google.com/o/oauth2/token", params, "o/oauth2/token", b());
-		return res;
+		return networkHelper.httpPost("https://accounts.google.com/o/oauth2/token", params, "o/oauth2/token", b());
 	}
 	/**
 	 * 开始上传视频
@@ -295,8 +293,7 @@ public class YoutubeHelper extends f {
         params.add(new KVPair<String>("response_type","code"));
         // With offline access, the code exchange also returns a refresh token.
         params.add(new KVPair<String>("access_type","offline"));
-		String result="https://accounts.google.com/o/oauth2/v2/auth"+"?"+ResHelper.encodeUrl(params);
-		return result;
+		return "https://accounts.google.com/o/oauth2/v2/auth?"+ResHelper.encodeUrl(params);
 		
 	}
 
