@@ -127,7 +127,7 @@ public class Youtube extends Platform {
 				String idToken = values.getString("id_token");
 				if (!TextUtils.isEmpty(idToken)) {
 					db.put("id_token", idToken);
-					youtubeHelper.setAppKey(idToken);
+					youtubeHelper.setIdToken(idToken);
 				}
 				if (!TextUtils.isEmpty(access_token)) {
 					youtubeHelper.setAccessToken(access_token);
@@ -194,7 +194,7 @@ public class Youtube extends Platform {
 				String idToken = values.getString("id_token");
 				if (!TextUtils.isEmpty(idToken)) {
 					db.put("id_token", idToken);
-					youtubeHelper.setAppKey(idToken);
+					youtubeHelper.setIdToken(idToken);
 				}
 				if (!TextUtils.isEmpty(access_token)) {
 					youtubeHelper.setAccessToken(access_token);

@@ -37,7 +37,7 @@ import java.util.Map;
  * */
 public class YoutubeHelper extends f {
 	private static volatile YoutubeHelper instance=null;
-	private String appKey, clientSecret, redirectUri,accessToken,clientId;
+	private String idToken, clientSecret, redirectUri,accessToken,clientId;
 	private OnReadListener readListener;
 	private String [] scopes=new String []{"https://www.googleapis.com/auth/youtube","https://www.googleapis.com/auth/youtube.upload","https://www.googleapis.com/auth/youtube.readonly","https://www.googleapis.com/auth/youtubepartner-channel-audit","https://www.googleapis.com/auth/plus.me"};
 	private String filePath;
@@ -108,8 +108,8 @@ public class YoutubeHelper extends f {
 		};
 		
 	}
-	public void setAppKey(String appKey) {
-		this.appKey = appKey;
+	public void setIdToken(String idToken) {
+		this.idToken = idToken;
 	}
 
 	public void setRedirectUri(String redirectUri) {
