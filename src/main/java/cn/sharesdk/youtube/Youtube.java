@@ -309,7 +309,7 @@ public class Youtube extends Platform {
 		SSDKLog.getInstance().log("youtube shareParams" + params.toString());
 		String title = params.getTitle();
 		String desc = params.getText();
-		String local_video_raw_url = params.getFilePath();
+		String videoPath = params.getFilePath();
 		String[] tags = params.getTags();
         if (bypassApproval) {
 			if (shareByAppClient) {
@@ -326,14 +326,14 @@ public class Youtube extends Platform {
         } else if (isClientValid && shareByAppClient){
 			// This route accepts a path ending in "mp4" or "mkv". The API route below requires the
 			// dot, ".mp4" or ".mkv".
-			if (!TextUtils.isEmpty(local_video_raw_url) && (local_video_raw_url.endsWith("mp4") || local_video_raw_url.endsWith("mkv"))) {
+			if (!TextUtils.isEmpty(videoPath) && (videoPath.endsWith("mp4") || videoPath.endsWith("mkv"))) {
 				String pkg = "com.google.android.youtube";
 				Uri uri = null;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-					uri = ShareSDKFileProvider.getUriForFile(MobSDK.getContext(), MobSDK.getContext().getPackageName() + ".cn.sharesdk.ShareSDKFileProvider", new File(local_video_raw_url));
+					uri = ShareSDKFileProvider.getUriForFile(MobSDK.getContext(), MobSDK.getContext().getPackageName() + ".cn.sharesdk.ShareSDKFileProvider", new File(videoPath));
 					MobSDK.getContext().grantUriPermission(pkg, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				} else {
-					uri = Uri.fromFile(new File(local_video_raw_url));
+					uri = Uri.fromFile(new File(videoPath));
 				}
 				try {
 					youtubeHelper.shareToYoutube(MobSDK.getContext(),  uri, StringConcat.concat(tags), desc, title);
@@ -350,8 +350,8 @@ public class Youtube extends Platform {
 			} else if (listener != null) {
 				listener.onError(this, ACTION_SHARE, new Throwable("invalite video url."));
 			}
-        } else if (!TextUtils.isEmpty(local_video_raw_url) && (local_video_raw_url.endsWith(".mp4") || local_video_raw_url.endsWith(".mkv"))){
-        	youtubeHelper.uploadVideo( params.getTitle(), params.getText(), local_video_raw_url, shareListener);
+        } else if (!TextUtils.isEmpty(videoPath) && (videoPath.endsWith(".mp4") || videoPath.endsWith(".mkv"))){
+        	youtubeHelper.uploadVideo( params.getTitle(), params.getText(), videoPath, shareListener);
         } else if (listener != null) {
         	listener.onError(this,ACTION_SHARE,new Throwable("invalite video url."));
         }

@@ -88,21 +88,21 @@ public class YoutubeAuthorizeWebviewClient extends BaseAuthorizeWebViewClient {
 		new Thread() {
 			public void run() {
 				try {
-					String auth_token = null;
+					String tokenResponse = null;
 					YoutubeHelper youtubeHelper = YoutubeHelper.getInstance(plat);
 					try {
-						auth_token = youtubeHelper.exchangeCodeForToken(code);
+						tokenResponse = youtubeHelper.exchangeCodeForToken(code);
 					}catch (Throwable throwable) {
 						listener.onError(throwable);
 						return;
 					}
 
-					if(auth_token == null) {
+					if(tokenResponse == null) {
 						listener.onError(new Throwable("Authorize_token is empty"));
 						return;
 					}
 					Hashon hashon = new Hashon();
-					HashMap<String, Object> res = hashon.fromJson(auth_token);
+					HashMap<String, Object> res = hashon.fromJson(tokenResponse);
 
 					Bundle values = new Bundle();
 					values.putString("access_token", String.valueOf(res.get("access_token")));
