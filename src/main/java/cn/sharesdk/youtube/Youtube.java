@@ -296,7 +296,7 @@ public class Youtube extends Platform {
         		listener.onError(platform, ACTION_SHARE, t);
 			}
 
-			SSDKLog.getInstance().log(t, "Tiktok share byPassShare catch ", new Object[0]);
+			SSDKLog.getInstance().log(t, "Tiktok share byPassShare catch ");
 		}
     }
 
@@ -313,14 +313,14 @@ public class Youtube extends Platform {
 		String[] tags = params.getTags();
         if (bypassApproval) {
 			if (shareByAppClient) {
-				SSDKLog.getInstance().log("Youtube bypassApproval ", new Object[0]);
+				SSDKLog.getInstance().log("Youtube bypassApproval ");
 				byPassShare(this, params, listener);
 			} else {
 				if (listener != null) {
 					Throwable throwable = new Throwable("Set share bypassApproval but no client or ShareByAppClient is false");
 					listener.onError(this, ACTION_SHARE, throwable);
 				}
-				SSDKLog.getInstance().log("Set share bypassApproval but no client or ShareByAppClient is false", new Object[0]);
+				SSDKLog.getInstance().log("Set share bypassApproval but no client or ShareByAppClient is false");
 
 			}
         } else if (isClientValid && shareByAppClient){
